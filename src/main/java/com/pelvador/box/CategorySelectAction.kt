@@ -10,6 +10,6 @@ internal class CategorySelectAction(
     private val category: String,
 ) : () -> Unit {
     override fun invoke() {
-        viewModel.selectCategory(category)
+        viewModel.setSelectedCategory(category)
     }
 }
