@@ -87,7 +87,7 @@ internal class CategoryFilterRowItem(
                     key = { it },
                     contentType = { "category" }
                 ) { cat ->
-                    val safeSelected = remember(cat, selectedCategory.value) { selectedCategory.value == cat }
+                    val isSelected = remember(cat, selectedCategory.value) { selectedCategory.value == cat }
                     val selectedBgColor = remember { Color(0xFF0087FF) }
                     val unselectedBgColor = remember { Color(0xFF222222) }
                     val textColor = remember { Color.White }
@@ -96,8 +96,8 @@ internal class CategoryFilterRowItem(
                     var isFocused by remember { mutableStateOf(false) }
                     // Rebuilt when the name, selection or focus changes so the spoken description
                     // stays current; mergeDescendants stops the inner Text being read separately.
-                    val semanticsModifier = remember(cat, safeSelected, isFocused) { Modifier.semantics(mergeDescendants = true) {
-                        contentDescription = "Category $cat, ${if (safeSelected) "selected" else "not selected"}, ${if (isFocused) "focused" else "not focused"}"
+                    val semanticsModifier = remember(cat, isSelected, isFocused) { Modifier.semantics(mergeDescendants = true) {
+                        contentDescription = "Category $cat, ${if (isSelected) "selected" else "not selected"}, ${if (isFocused) "focused" else "not focused"}"
                     } }
                     // Order matters: onFocusChanged must come before focusable to see its focus,
                     // clip before background rounds the fill, and padding last keeps the label
@@ -108,7 +108,7 @@ internal class CategoryFilterRowItem(
                             .focusable()
                             .clip(RoundedCornerShape(16.dp))
                             .background(
-                                if (safeSelected) selectedBgColor else unselectedBgColor
+                                if (isSelected) selectedBgColor else unselectedBgColor
                             )
                             .clickable {
                                 // The highlight follows selectedCategory, so it changes only when
