@@ -21,7 +21,6 @@ internal class AllChannelsHeaderItem(
 ) {
     @Composable
     fun LazyGridItemScope.Content() {
-        val gridItemModifier = Modifier.padding(top = 8.dp)
         // Shows the filtered count, so 40 channels left by the filter gives "(40)" and an empty
         // list gives "(0)".
         Text(
@@ -29,7 +28,7 @@ internal class AllChannelsHeaderItem(
             color = Color.White,
             fontWeight = FontWeight.Bold,
             fontSize = 18.sp,
-            modifier = gridItemModifier
+            modifier = Modifier.padding(top = 8.dp)
         )
     }
 }

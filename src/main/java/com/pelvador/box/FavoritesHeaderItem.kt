@@ -21,11 +21,10 @@ internal class FavoritesHeaderItem(
 ) {
     @Composable
     fun LazyGridItemScope.Content() {
-        val gridItemModifier = Modifier.padding(bottom = 8.dp)
         // An empty list still renders the header, as "(0)".
         Text(
             "Your Favorites (${favFiltered.size})",
-            modifier = gridItemModifier,
+            modifier = Modifier.padding(bottom = 8.dp),
             color = Color.White,
             fontWeight = FontWeight.Bold,
             fontSize = 18.sp
